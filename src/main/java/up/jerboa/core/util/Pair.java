@@ -1,0 +1,4 @@
+package up.jerboa.core.util;
+
+public record Pair<L, R>(L l, R r) {
+}
