@@ -66,9 +66,4 @@ public class JerboaOrbit implements Iterable<Integer> {
 		return IntStream.of(tab).iterator();
 	}
 
-	@Override
-	public String toString() {
-		return Arrays.toString(tab).replace('[', '<').replace(']', '>');
-	}
-
 }
