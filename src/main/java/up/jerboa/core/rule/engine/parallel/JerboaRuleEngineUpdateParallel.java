@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -165,6 +167,8 @@ public class JerboaRuleEngineUpdateParallel extends JerboaRuleEngineAbstract {
 		}
 
 		HashMap<JerboaOrbit, ArrayList<JerboaRuleExpression>> map = groupByOrbit(modeler, rigthNode.getExpressions());
+		// The parallel loops cannot throw, so they keep the first failure and it is thrown after them.
+		final AtomicReference<JerboaException> failure = new AtomicReference<>();
 
 		for (Map.Entry<JerboaOrbit, ArrayList<JerboaRuleExpression>> entry : map.entrySet()) {
 			final JerboaOrbit ebdOrbit = entry.getKey();
@@ -184,10 +188,11 @@ public class JerboaRuleEngineUpdateParallel extends JerboaRuleEngineAbstract {
 						Object ebd = expression.compute(gmap, owner, row, rigthNode);
 						dart.setEmbedding(expression.getEmbedding(), ebd);
 					} catch (JerboaException e) {
-						e.printStackTrace();
+						failure.compareAndSet(null, e);
 					}
 				}
 			});
+			if (Objects.nonNull(failure.get())) throw failure.get();
 			// Each dart copies from dart TF[id]. A dart that is its own TF entry already holds the
 			// computed value and is skipped.
 			if (nodeOrbit.contains(ebdOrbit)) {
@@ -203,8 +208,11 @@ public class JerboaRuleEngineUpdateParallel extends JerboaRuleEngineAbstract {
 				});
 			} else {
 				// Otherwise the values are spread along ebdOrbit from each TR dart with markOrbit.
-				// All markers are taken before the parallel loop and freed after it.
+				// All markers are taken before the parallel loop and freed after it. Threads take slots
+				// in turn, so the caller and the common pool workers, n threads at most, never share one.
 				final int n = Runtime.getRuntime().availableProcessors();
+				final AtomicInteger slots = new AtomicInteger();
+				final ThreadLocal<Integer> slot = ThreadLocal.withInitial(() -> slots.getAndIncrement() % n);
 				final int markers[] = new int[n];
 				for (int i = 0; i < n; i++) {
 					markers[i] = gmap.getFreeMarker();
@@ -212,7 +220,7 @@ public class JerboaRuleEngineUpdateParallel extends JerboaRuleEngineAbstract {
 				Arrays.stream(TR).parallel().forEach(id -> {
 					try {
 						final JerboaDart updated = leftFilter.get(id).get(0);
-						final int tid = (int) (Thread.currentThread().getId() % n);
+						final int tid = slot.get();
 						final List<JerboaDart> spread = gmap.markOrbit(updated, ebdOrbit, markers[tid]);
 						for (JerboaRuleExpression expression : expressions) {
 							final int index = expression.getEmbedding();
@@ -224,12 +232,13 @@ public class JerboaRuleEngineUpdateParallel extends JerboaRuleEngineAbstract {
 							}
 						}
 					} catch (JerboaException e) {
-						e.printStackTrace();
+						failure.compareAndSet(null, e);
 					}
 				});
 				for (int marker : markers) {
 					gmap.freeMarker(marker);
 				}
+				if (Objects.nonNull(failure.get())) throw failure.get();
 			}
 		}
 

@@ -22,6 +22,7 @@ import up.jerboa.core.rule.JerboaNodePrecondition;
 import up.jerboa.core.rule.JerboaRowPattern;
 import up.jerboa.core.rule.JerboaRuleExpression;
 import up.jerboa.core.rule.JerboaRuleNode;
+import up.jerboa.exception.JerboaException;
 import up.jerboa.exception.JerboaRuleApplicationException;
 import up.jerboa.exception.JerboaRuleEngineException;
 import up.jerboa.exception.JerboaRulePreconditionFailsException;
@@ -102,6 +103,19 @@ public class JerboaRuleEngineUpdateParallelTest {
 		assertThrows(JerboaRulePreconditionFailsException.class, () -> new JerboaRuleEngineUpdateParallel(
 				update((g, row) -> row.get(0) != d.get(3))).applyRule(gmap, new JerboaInputHooks(d.get(0))));
 		d.forEach(dart -> assertEquals("-", dart.getEmbedding(0)));
+
+		// An expression that fails on one dart fails the rule.
+		JerboaRuleExpression failing = new JerboaRuleExpression() {
+			public String getName() { return "failing"; }
+			public int getEmbedding() { return 2; }
+			public Object compute(JerboaGMap g, JerboaRuleAtomic rule, JerboaRowPattern row, JerboaRuleNode node)
+					throws JerboaException {
+				if (row.get(0) == d.get(3)) throw new JerboaException("no value");
+				return "x";
+			}
+		};
+		assertThrows(JerboaException.class, () -> new JerboaRuleEngineUpdateParallel(new JerboaRuleAtomic(MODELER, "r",
+				List.of(left), List.of(new JerboaRuleNode("n0", 0, FACE, null, failing)))).applyRule(gmap, new JerboaInputHooks(d.get(0))));
 	}
 
 }
