@@ -129,7 +129,7 @@ public class JerboaRuleEngineUpdateParallel extends JerboaRuleEngineAbstract {
 		}
 
 		final JerboaRuleNode leftNode = owner.getLeft().get(0);
-		final JerboaRuleNode rigthNode = owner.getRight().get(0);
+		final JerboaRuleNode rightNode = owner.getRight().get(0);
 		final JerboaModeler modeler = owner.getOwner();
 
 		if (owner.hasPreprocess() && !owner.preprocess(gmap, hooks)) throw new JerboaPreprocessFalse(owner);
@@ -166,7 +166,7 @@ public class JerboaRuleEngineUpdateParallel extends JerboaRuleEngineAbstract {
 			throw new JerboaRulePreconditionFailsException(owner, "precondition fails");
 		}
 
-		HashMap<JerboaOrbit, ArrayList<JerboaRuleExpression>> map = groupByOrbit(modeler, rigthNode.getExpressions());
+		HashMap<JerboaOrbit, ArrayList<JerboaRuleExpression>> map = groupByOrbit(modeler, rightNode.getExpressions());
 		// The parallel loops cannot throw, so they keep the first failure and it is thrown after them.
 		final AtomicReference<JerboaException> failure = new AtomicReference<>();
 
@@ -185,7 +185,7 @@ public class JerboaRuleEngineUpdateParallel extends JerboaRuleEngineAbstract {
 				JerboaDart dart = row.get(0);
 				for (JerboaRuleExpression expression : expressions) {
 					try {
-						Object ebd = expression.compute(gmap, owner, row, rigthNode);
+						Object ebd = expression.compute(gmap, owner, row, rightNode);
 						dart.setEmbedding(expression.getEmbedding(), ebd);
 					} catch (JerboaException e) {
 						failure.compareAndSet(null, e);

@@ -170,8 +170,8 @@ public class EfficientRuleExpression {
 			}
 		}
 		efficients.trimToSize();
-		for (EfficientRuleExpression effficient : efficients) {
-			System.out.println(effficient);
+		for (EfficientRuleExpression efficient : efficients) {
+			System.out.println(efficient);
 		}
 		for (boolean[] row : copied) {
 			System.out.println(Arrays.toString(row));
